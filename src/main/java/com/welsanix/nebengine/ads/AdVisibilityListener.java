@@ -1,0 +1,7 @@
+package com.welsanix.nebengine.ads;
+
+public interface AdVisibilityListener {
+    void onAdShow();
+
+    void onAdHide();
+}
