@@ -243,7 +243,8 @@ public class GameState extends State {
     }
 
     public void quitGame() {
-        popState();
+        popState = true;
+        popStateIn = .5f;
     }
 
     public void finishGame() {
