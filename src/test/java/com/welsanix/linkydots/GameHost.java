@@ -294,6 +294,13 @@ public class GameHost {
         }
         dispatch(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x2, y2, 0));
         run(100);
+        nextFrames();
+    }
+
+    /** Waits until a whole frame has run after now, which takes in the events sent before it. */
+    private void nextFrames() {
+        long frame = Gdx.graphics.getFrameId();
+        waitFor("a frame", () -> Gdx.graphics.getFrameId() >= frame + 2);
     }
 
     private void dispatch(MotionEvent event) {
@@ -305,6 +312,7 @@ public class GameHost {
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         run(100);
+        nextFrames();
     }
 
     public static void sleep(long millis) {

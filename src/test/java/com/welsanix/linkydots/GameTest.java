@@ -215,7 +215,7 @@ public class GameTest {
         host.waitFor("a matched dot", () -> live.getFirstCircle().isStateProper());
         host.drag(state, single);
         host.waitFor("a red dot", () -> live.getFirstCircle().isStateInproper());
-        assertTrue(game.getStar().isFading());
+        host.waitFor("the star fading", () -> game.getStar().isFading());
         host.drag(state, single);
         assertEquals("a third drag removes the link", 0, live.getConnections());
 
