@@ -61,26 +61,26 @@ public class AndroidNativeUi implements NativeUi {
         };
     }
 
-    private void view(final String uri) {
+    private void start(final Intent intent) {
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                activity.startActivity(intent);
             }
         });
+    }
+
+    private void view(String uri) {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     @Override public void followTwitter() {
         view("https://twitter.com/welsanix");
     }
 
-    @Override public void email(final String subject) {
-        activity.runOnUiThread(new Runnable() {
-            @Override public void run() {
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                activity.startActivity(intent);
-            }
-        });
+    @Override public void email(String subject) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        start(intent);
     }
 
     @Override public void openGooglePlay(String packageName) {
