@@ -159,7 +159,13 @@ public class RulesTest {
         List<String> played = new ArrayList<>();
         SoundsPlayer player = new SoundsPlayer(new AssetManager() {
             private Sound sound(String name) {
-                return fake(Sound.class, (method, args) -> method.equals("play") && played.add(name) ? 0L : null);
+                return fake(Sound.class, (method, args) -> {
+                    if (!method.equals("play")) {
+                        return null;
+                    }
+                    played.add(name);
+                    return 0L;
+                });
             }
 
             @Override public Sound getLevelupSound() {
@@ -264,8 +270,12 @@ public class RulesTest {
         AdsProvider ads = fake(AdsProvider.class, (method, args) -> null);
         BaseApplication application = new BaseApplication(null, ads) {
         };
-        application.setApplication(fake(com.badlogic.gdx.Application.class,
-                (method, args) -> method.equals("exit") && calls.add("exit") ? null : null));
+        application.setApplication(fake(com.badlogic.gdx.Application.class, (method, args) -> {
+            if (method.equals("exit")) {
+                calls.add("exit");
+            }
+            return null;
+        }));
         application.create();
         BaseState menu = new Recorded(application, "menu", calls);
         application.pushState(menu);
