@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -37,6 +39,7 @@ import com.welsanix.linkydots.levelselector.LevelSelectState;
 import com.welsanix.linkydots.levelselector.actor.LevelButton;
 import com.welsanix.linkydots.levelselector.actor.LevelPackButton;
 import com.welsanix.linkydots.menu.ContactMenuState;
+import com.welsanix.linkydots.menu.LoadingState;
 import com.welsanix.linkydots.menu.MainMenuState;
 import com.welsanix.linkydots.preferences.PreferencesManager;
 import com.welsanix.nebengine.ads.InterstitialAdsProvider;
@@ -401,10 +404,16 @@ public class GameTest {
     }
 
     @Test
-    public void noInterstitialInARunAfterOneDiedWithItUp() {
+    public void noInterstitialInARunAfterOneDiedWithItUp() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE)
                 .edit().putBoolean("interstitial_displayed", true).commit();
-        host = GameHost.started();
+        host = new GameHost();
+        LoadingState loading = host.waitForState(LoadingState.class);
+        Field stage = LoadingState.class.getDeclaredField("stage");
+        stage.setAccessible(true);
+        SpriteBatch batch = (SpriteBatch) ((Stage) stage.get(loading)).getBatch();
+        host.waitFor("the loading text drawn", () -> batch.totalRenderCalls > 0);
+        host.waitForState(MainMenuState.class);
         assertFalse(host.game().getPreferencesManager().getInterstitialDisplayed());
         assertFalse(host.game().getInterstitialDisplayer().canShowInterstitial());
         host.tap(host.button("Play"));

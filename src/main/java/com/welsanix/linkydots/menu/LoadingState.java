@@ -67,6 +67,7 @@ public class LoadingState extends State {
 	@Override
 	public void renderState(float deltaTime) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		stage.draw();
 	}
 
 	private String getDots() {
