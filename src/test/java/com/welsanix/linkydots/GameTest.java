@@ -164,7 +164,9 @@ public class GameTest {
         host.run(700);
         assertTrue(host.top() instanceof LevelSelectState);
         host.tap(open);
-        assertEquals(31, host.waitForState(GameState.class).getGameController().getLevel());
+        host.tap(host.find(LevelButton.class, b -> b.getLevel() == 30));
+        assertEquals("a second tap while leaving opens no other level", 31,
+                host.waitForState(GameState.class).getGameController().getLevel());
     }
 
     private static Actor star(LevelButton button) {

@@ -149,9 +149,11 @@ public class LevelSelectState extends State {
 		return new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// Unlike the pack screen, clicks are not checked against an ongoing state change
-				// here.
 				Actor a = event.getListenerActor();
+				// Clicks during a transition are ignored so a second tap cannot push another
+				// state.
+				if(isChangingState())
+					return;
 				if (a instanceof LevelButton) {
 					LevelButton b = (LevelButton)a;
 					if (b.isDisabled())
