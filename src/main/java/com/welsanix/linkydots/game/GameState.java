@@ -292,5 +292,6 @@ public class GameState extends State {
     @Override
     public void dispose() {
         stage.dispose();
+        renderer.dispose();
     }
 }

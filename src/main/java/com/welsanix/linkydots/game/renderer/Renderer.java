@@ -197,8 +197,7 @@ public class Renderer {
 		ArrayList<Circle> circles = grid.getCircles();
 		
 		// The fade alpha stays set for every circle and is reset only after the loop;
-		// renderHighlight resets it to 1 itself, so circles drawn after a highlighted one lose the
-		// fade.
+		// renderHighlight puts it back after drawing its glow.
 		if (game.isStateEndingLevel() || game.isStateStartingLevel()) {
 			float alpha;
 			
@@ -257,9 +256,10 @@ public class Renderer {
 		float drawX = x+fieldSize/2-size/2;
 		float drawY = y+fieldSize/2-size/2;
 		
+		float fade = batch.getColor().a;
 		batch.setColor(1, 1, 1, alpha);
 		batch.draw(region, drawX, drawY, size, size);
-		batch.setColor(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, fade);
 	}
 	
 	// ========================================================================
@@ -446,5 +446,9 @@ public class Renderer {
 	
 	public void setXOffset(float xOffset) {
 		this.xOffset = xOffset;
+	}
+
+	public void dispose() {
+		batch.dispose();
 	}
 }
