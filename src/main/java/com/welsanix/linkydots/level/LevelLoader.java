@@ -3,6 +3,7 @@ package com.welsanix.linkydots.level;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class LevelLoader {
 
 	/**
 	 * Returns null past the end of the file, which Json then receives as input. The reader is
-	 * never closed.
+	 * closed on either return.
 	 */
 	private String readLine(FileHandle f, int lineNumber) {
 		BufferedReader reader = f.reader(1024);
@@ -35,10 +36,14 @@ public class LevelLoader {
 			i++;
 			try {
 				String line = reader.readLine();
-				if (line == null)
+				if (line == null) {
+					StreamUtils.closeQuietly(reader);
 					return null;
-				if (i == lineNumber)
+				}
+				if (i == lineNumber) {
+					StreamUtils.closeQuietly(reader);
 					return line;
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
