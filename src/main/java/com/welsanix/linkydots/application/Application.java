@@ -60,7 +60,7 @@ public class Application extends BaseApplication {
 
     @Override public void dispose() {
         super.dispose();
-        assetManager.clear();
+        assetManager.dispose();
     }
 
     public PreferencesManager getPreferencesManager() {

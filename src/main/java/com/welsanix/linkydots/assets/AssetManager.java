@@ -45,6 +45,10 @@ public class AssetManager {
         manager.clear();
     }
 
+    public void dispose(){
+        manager.dispose();
+    }
+
     public void finishLoading(){
         manager.finishLoading();
         setFilters();
