@@ -27,7 +27,7 @@ public class LevelLoader {
 
 	/**
 	 * Returns null past the end of the file, which Json then receives as input. The reader is
-	 * closed on either return.
+	 * closed before returning.
 	 */
 	private String readLine(FileHandle f, int lineNumber) {
 		BufferedReader reader = f.reader(1024);
@@ -36,11 +36,7 @@ public class LevelLoader {
 			i++;
 			try {
 				String line = reader.readLine();
-				if (line == null) {
-					StreamUtils.closeQuietly(reader);
-					return null;
-				}
-				if (i == lineNumber) {
+				if (line == null || i == lineNumber) {
 					StreamUtils.closeQuietly(reader);
 					return line;
 				}
