@@ -215,7 +215,7 @@ public class Circle
 	public void incHighlightProgress(float inc)
 	{
 		// Clamped so repeated increments stop at 1.0, e.g. 0.9 + 0.3 gives 1.0.
-		highlightProgress = (float) Math.min(highlightProgress + inc, 1.0f);
+		highlightProgress = Math.min(highlightProgress + inc, 1.0f);
 	}
 
 	public void setReached(boolean reached)

@@ -55,7 +55,7 @@ public class Link
 
 	public void incFirstFill(float inc)
 	{
-		this.firstFill = (float) Math.min(firstFill + inc, 1.0f);
+		this.firstFill = Math.min(firstFill + inc, 1.0f);
 	}
 
 	public float getSecondFill()
@@ -65,7 +65,7 @@ public class Link
 
 	public void incSecondFill(float inc)
 	{
-		this.secondFill = (float) Math.min(secondFill + inc, 1.0f);
+		this.secondFill = Math.min(secondFill + inc, 1.0f);
 	}
 
 	public void setSecondFill(float secondFill)
