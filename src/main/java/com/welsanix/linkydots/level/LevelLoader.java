@@ -21,8 +21,7 @@ public class LevelLoader {
 	public Level load(LevelPack levelPack, int levelNumber) {
 		FileHandle f = getFileHandle(levelPack);
 		String line = readLine(f, levelNumber);
-		Level level = json.fromJson(Level.class, line);
-		return level;
+		return json.fromJson(Level.class, line);
 	}
 
 	/**

@@ -49,8 +49,6 @@ public class LoadingState extends State {
 		// Runs on every update after the condition holds, until replaceState takes effect.
 		if (loadingLeft < 0 || getApplication().getInterstitialDisplayer().canShowInterstitial()) {
 			getApplication().getAdsManager().show();
-			// The result is discarded, so this line has no effect.
-			Math.round((3.0f - loadingLeft) * 10f);
 			getApplication().getNativeUi().hideLoadingTextView();
 			getApplication().replaceState(new MainMenuState(getApplication()));
 		}

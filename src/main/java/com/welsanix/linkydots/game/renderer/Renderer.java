@@ -156,7 +156,6 @@ public class Renderer {
 		int width = grid.getWidth();
 		int height = grid.getHeight();
 		
-		game.isStateFinishing();
 		boolean isFinished = game.isStateFinished();
 		
 		// grid lines are dimmed once the game is finished
@@ -191,8 +190,6 @@ public class Renderer {
 
 	private void renderCircles() {
 		Grid grid = game.getGrid();
-		int width = grid.getWidth();
-		int height = grid.getHeight();
 		
 		ArrayList<Circle> circles = grid.getCircles();
 		
@@ -244,12 +241,10 @@ public class Renderer {
 		
 		// Alpha stays 1 until progress 0.8, then falls linearly to 0 at progress 1. Example:
 		// progress 0.9 gives 5 - 4.5 = 0.5.
-		float firstPart = 5*progress;
-		firstPart = 5-firstPart;
-		if(firstPart>1){
-			firstPart=1;
+		float alpha = 5-5*progress;
+		if(alpha>1){
+			alpha=1;
 		}
-		float alpha = firstPart;
 		// The glow grows from 0.8 to 6.8 field sizes and stays centred on the field.
 		float mainSize = 0.8f + 6*progress;
 		float size = mainSize*fieldSize;
@@ -268,9 +263,6 @@ public class Renderer {
 	
 	private void renderLinks() {
 		Grid grid = game.getGrid();
-		int width = grid.getWidth();
-		int height = grid.getHeight();
-		
 		
 		ArrayList<Link> links = grid.getLinks();
 		float linkWidth = fieldSize * 0.2f;
