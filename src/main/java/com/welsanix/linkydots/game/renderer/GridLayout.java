@@ -20,39 +20,39 @@ public class GridLayout {
 		// Widths outside 4 to 12 match no case and keep the previous field size and offset.
 		// Example: width 7 gives 7 * 68 = 476, so gridX 2 centres it in 480.
 		switch (width) {
-		case (4):
+		case 4:
 			fieldSize = 120;
 			gridX = 0;
 			break;
-		case (5):
+		case 5:
 			fieldSize = 96;
 			gridX = 0;
 			break;
-		case (6):
+		case 6:
 			fieldSize = 80;
 			gridX = 0;
 			break;
-		case (7):
+		case 7:
 			fieldSize = 68;
 			gridX = 2;
 			break;
-		case (8):
+		case 8:
 			fieldSize = 60;
 			gridX = 0;
 			break;
-		case (9):
+		case 9:
 			fieldSize = 53;
 			gridX = 1;
 			break;
-		case (10):
+		case 10:
 			fieldSize = 48;
 			gridX = 0;
 			break;
-		case (11):
+		case 11:
 			fieldSize = 43;
 			gridX = 3;
 			break;
-		case (12):
+		case 12:
 			fieldSize = 40;
 			gridX = 0;
 			break;
