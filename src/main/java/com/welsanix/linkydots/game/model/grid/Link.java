@@ -121,9 +121,9 @@ public class Link
 		connections = Math.max(0, connections);
 	}
 
-	public boolean links(Circle fistCircle, Circle secondCircle)
+	public boolean links(Circle firstCircle, Circle secondCircle)
 	{
-		return this.firstCircle == fistCircle && this.secondCircle == secondCircle || this.secondCircle == fistCircle && this.firstCircle == secondCircle;
+		return this.firstCircle == firstCircle && this.secondCircle == secondCircle || this.secondCircle == firstCircle && this.firstCircle == secondCircle;
 	}
 
 	/**
