@@ -20,7 +20,7 @@ public class CircleStateAnalyzer {
 		this.grid = grid;
 	}
 
-	public void analyze(SoundsPlayer soundPlayer) {
+	public void analyze(SoundsPlayer soundsPlayer) {
 		ArrayList<Circle> circles = grid.getCircles();
 		boolean solved = true;
 			
@@ -39,7 +39,7 @@ public class CircleStateAnalyzer {
 				game.setPerfectSolutionPossible(false);
 				
 				if (justChanged) {
-					soundPlayer.addWrong(); // add wrong sounds queue
+					soundsPlayer.addWrong(); // add wrong sounds queue
 				}
 				
 				solved = false;
@@ -49,7 +49,7 @@ public class CircleStateAnalyzer {
 				circle.setStateProper();
 				
 				if (justChanged) {
-					soundPlayer.addProper(); // add proper sounds queue
+					soundsPlayer.addProper(); // add proper sounds queue
 				}
 			} else {
 				// Too few connections is not a mistake, so it neither plays a sound nor clears the

@@ -37,12 +37,12 @@ public class GameController extends FixedDeltaController {
 	private boolean lastLevel;
 	private Game.State stateBeforePause;
 
-	public GameController(GameState gameState, Game game, GridLayout gridLayout, Renderer renderer, SoundsPlayer soundPlayer) {
+	public GameController(GameState gameState, Game game, GridLayout gridLayout, Renderer renderer, SoundsPlayer soundsPlayer) {
 		this.gameState = gameState;
 		this.game = game;
 		this.gridLayout = gridLayout;
 		this.renderer = renderer;
-		this.soundsPlayer = soundPlayer;
+		this.soundsPlayer = soundsPlayer;
 		fieldsController = new FieldsController(game, gridLayout);
 		tutorialController = new TutorialController(game);
 		linkFillController = new LinkFillController(game);

@@ -64,7 +64,7 @@ public class TutorialController {
 			game.analyze();
 			// Clears sounds queued by that analyze and restores the perfect-solution flag, so the
 			// prebuilt link counts as neither a play nor a mistake.
-			game.getSoundPlayer().clear();
+			game.getSoundsPlayer().clear();
 			game.setPerfectSolutionPossible(true);
 			tutorialPanel.clearMessages();
 			tutorialPanel.addMessage("To remove link, tap it.");

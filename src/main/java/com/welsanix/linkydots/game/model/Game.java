@@ -247,7 +247,7 @@ public class Game
 		this.soundsPlayer = soundsPlayer;
 	}
 
-	public SoundsPlayer getSoundPlayer()
+	public SoundsPlayer getSoundsPlayer()
 	{
 		return soundsPlayer;
 	}
