@@ -46,8 +46,8 @@ public class LevelButton extends Button {
         nameLabel.setAlignment(Align.center);
         group.addActor(starImage);
         group.addActor(nameLabel);
-        // Label and images share the 70x70 cell set on line 51; the star is inset by 1 on each
-        // side, 68 wide.
+        // Label and images share the 70x70 cell that add(group) sets below; the star is inset
+        // by 1 on each side, 68 wide.
         nameLabel.setBounds(0, 0, 70, 70);
         // finishedImage is sized and tinted but never added to the group, so it is not drawn.
         finishedImage.setBounds(0, 0, 70, 70);
